@@ -133,6 +133,11 @@ public class QuizTestActivityTest {
 		}
 		assertEquals(test.getString(R.string.ans_timeout), dialogText());
 		assertEquals("1＃0", test.getSharedPreferences("ANSWER_RESULT", Context.MODE_PRIVATE).getString(seq, ""));
+
+		// the menu abandons the test and restarts at the start dialog
+		shadowOf(test).clickMenuItem(QuizTestActivity.CLOSE);
+		assertEquals(QuizTestActivity.class.getName(), shadowOf(test).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(test.isFinishing());
 	}
 
 	@Test
