@@ -23,7 +23,6 @@ public class QuizQuickAction {
 	private final PopupWindow window;
 	private final ViewGroup tracks;
 	private OnActionItemClickListener listener;
-	private int count = 0;
 
 	public QuizQuickAction(Context context) {
 		inflater = LayoutInflater.from(context);
@@ -40,7 +39,7 @@ public class QuizQuickAction {
 		((ImageView) item.findViewById(R.id.iv_icon)).setImageDrawable(action.getIcon());
 		((TextView) item.findViewById(R.id.tv_title)).setText(action.getTitle());
 
-		final int pos = count++;
+		final int pos = tracks.getChildCount();
 		item.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (listener != null) {
