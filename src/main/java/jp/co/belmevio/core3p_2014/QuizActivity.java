@@ -410,6 +410,7 @@ public class QuizActivity extends Activity implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		isr.close();
 		return 0;
 	}
 	

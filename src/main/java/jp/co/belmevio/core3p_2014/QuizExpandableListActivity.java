@@ -527,6 +527,7 @@ public class QuizExpandableListActivity extends Activity {
 			e.printStackTrace();
 
 		}
+		isr.close();
 
 	}
 

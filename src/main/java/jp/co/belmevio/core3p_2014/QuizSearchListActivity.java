@@ -82,6 +82,10 @@ public class QuizSearchListActivity extends Activity implements Runnable {
  	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			// onDestroy has dropped the list and the dialog when the screen went away mid-search.
+			if(itemList == null){
+				return;
+			}
 			progressDialog.dismiss();
 			   
             //リストに表示する値を設定
@@ -114,8 +118,8 @@ public class QuizSearchListActivity extends Activity implements Runnable {
  					startActivity(intent);
     			}
     		});
-    		// Selecting a row by key or trackball does the same as a tap, so moving the selection
-    		// alone starts a quiz.
+    		// Moving the selection by key or trackball only stores the row's SEQ. A tap, or a
+    		// press on the selected row, opens it through onItemClick.
     		lv.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
     			@Override
 				public void onItemSelected(AdapterView<?> parent, View view,
@@ -130,8 +134,6 @@ public class QuizSearchListActivity extends Activity implements Runnable {
 					editor.putString("BOOKMARK_KEY", map.get("SEQ"));
 					editor.putBoolean("TEST_KEY",false);
 					editor.commit();
-					intent = new Intent(QuizSearchListActivity.this,QuizActivity.class);
- 					startActivity(intent);
 				}
     			@SuppressWarnings("rawtypes")
 				@Override
@@ -248,11 +250,12 @@ public class QuizSearchListActivity extends Activity implements Runnable {
 	}
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
-		// The field is cleared before preInp is read, so the recognized phrase replaces the
-		// previous query instead of being appended to it.
-		searchtext.setText("");
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
+			// The field is cleared before preInp is read, so the recognized phrase replaces the
+			// previous query instead of being appended to it. A cancelled or failed recognition
+			// keeps the typed query.
+			searchtext.setText("");
 			//部分一致するものを上から順に並べる場合
 			preInp = searchtext.getText().toString();
 			//認識結果の候補を取得
@@ -479,6 +482,7 @@ public class QuizSearchListActivity extends Activity implements Runnable {
         }catch (Exception e) {
         	e.printStackTrace();
 		}
+        isr.close();
         return 0;
 	}
 	
@@ -492,6 +496,9 @@ public class QuizSearchListActivity extends Activity implements Runnable {
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
+		if(progressDialog != null){
+			progressDialog.dismiss();
+		}
 		// Drops references held by the activity's fields once it is destroyed.
 		quiz  = null;
 		name  = null;

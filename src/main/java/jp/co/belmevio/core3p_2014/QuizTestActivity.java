@@ -522,6 +522,7 @@ public class QuizTestActivity extends Activity implements Runnable {
 		}catch (Exception e){
 			e.printStackTrace();
 		}
+		reader.close();
 
 		if(ramdomKey){
 			shaffleArray(mQuizList);
@@ -975,9 +976,10 @@ public class QuizTestActivity extends Activity implements Runnable {
 				mRadio[i].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT , //幅指定
 						ViewGroup.LayoutParams.WRAP_CONTENT )//高さ指定
 						);
-				// radio holds the text of the button chosen on the answer screen. It is "" when
-				// nothing was chosen or the question timed out, and then no choice is checked.
-				if(radio.equals((String)quiz.getChoice().get(i))){
+				// radio holds the shown text of the button chosen on the answer screen, so each
+				// choice is compared as shown. It is "" when nothing was chosen or the question
+				// timed out, and then no choice is checked.
+				if(radio.equals(sHtml((String)quiz.getChoice().get(i)).toString())){
 					mRadio[i].setChecked(true);
 
 				}

@@ -165,6 +165,9 @@ public class QuizTestlistActivity extends Activity{
     public void onDestroy() {
         super.onDestroy();
 		dbhelper.close();
+		if(m_Dlg != null){
+			m_Dlg.dismiss();
+		}
 		map = null;
 		myData = null;
 		sortData = null;

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +70,12 @@ public class QuizSearchListActivityTest {
 		finishSearch();
 		assertEquals(1, list.getAdapter().getCount());
 
+		// moving the selection by key only selects a row
+		list.requestFocus();
+		list.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, shadowOf(search).getNextStartedActivity());
+
 		list.performItemClick(null, 0, 0);
 		assertEquals("21", search.getSharedPreferences("BOOKMARK_RESULT", Context.MODE_PRIVATE).getString("BOOKMARK_KEY", ""));
 		assertEquals(QuizActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
@@ -108,5 +116,15 @@ public class QuizSearchListActivityTest {
 		assertEquals(0, list.getAdapter().getCount());
 		// only the finished progress dialog was shown
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+	}
+
+	@Test
+	public void searchEndingAfterTheScreenIsRecreatedDoesNotCrash() throws Exception {
+		ActivityController<QuizSearchListActivity> rotated = Robolectric.buildActivity(QuizSearchListActivity.class).setup();
+		((EditText) rotated.get().findViewById(R.id.searchtext)).setText("県庁所在地");
+		rotated.get().onSearchButton(null);
+		rotated.get().thread.join();
+		rotated.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
