@@ -560,7 +560,7 @@ public class QuizActivity extends Activity implements Runnable {
 			mImageList.clear();
 			int[] ints = new int[quiz.getDrawable().size()];
 			for (i=0; i<ints.length; i++) {
-				ints[i] = (Integer) quiz.getDrawable().get(i);
+				ints[i] = quiz.getDrawable().get(i);
 				mImageList.add(getResources().getDrawable(ints[i]));
 			}
 			mAdapter.add(mImageList);
@@ -599,13 +599,13 @@ public class QuizActivity extends Activity implements Runnable {
 				QuestionNo = i+1;
 				// ansNo becomes the 1-based position of the choice equal to the answer. If several
 				// match, the last one wins; if none match, it stays empty.
-				if (((String) quiz.getChoice().get(i)).equals(quiz.getAnswer())) {
+				if (quiz.getChoice().get(i).equals(quiz.getAnswer())) {
 					ansNo = String.valueOf(QuestionNo);
 				}
 				mRadio[i] = new RadioButton(this);
 				MovementMethod movementmethod_mRadio = LinkMovementMethod.getInstance();
 				mRadio[i].setMovementMethod(movementmethod_mRadio);
-				mRadio[i].setText(sHtml(((String) quiz.getChoice().get(i))));
+				mRadio[i].setText(sHtml(quiz.getChoice().get(i)));
 				mRadio[i].setTextSize(Integer.parseInt(fontKey));
 				mRadio[i].setLineSpacing(1.0F, Float.valueOf(spaceKey));
 				

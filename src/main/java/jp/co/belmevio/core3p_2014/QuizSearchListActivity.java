@@ -135,9 +135,8 @@ public class QuizSearchListActivity extends Activity implements Runnable {
 					editor.putBoolean("TEST_KEY",false);
 					editor.commit();
 				}
-    			@SuppressWarnings("rawtypes")
 				@Override
-				public void onNothingSelected(AdapterView arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 				}
     		});
 			// The "not found" dialog appears only for a non-empty query. An empty query just shows
@@ -431,7 +430,7 @@ public class QuizSearchListActivity extends Activity implements Runnable {
         parser.setInput(isr);
         
         // A fresh list is created on every search, so results never accumulate across searches.
-        itemList = Collections.synchronizedList(new ArrayList<Map<String, String>>());;
+        itemList = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	    quiz = null;
 	    //パーサーの状態
         try{

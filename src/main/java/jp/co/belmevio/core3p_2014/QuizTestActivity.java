@@ -830,7 +830,7 @@ public class QuizTestActivity extends Activity implements Runnable {
 			int[] ints = new int[quiz.getDrawable().size()];	
 
 			for(int i = 0; i< ints.length;i++){
-				ints[i]= (Integer)quiz.getDrawable().get(i);
+				ints[i]= quiz.getDrawable().get(i);
 				mImageList.add(getResources().getDrawable(ints[i]));
 			}
 			mAdapter.add(mImageList);
@@ -853,7 +853,7 @@ public class QuizTestActivity extends Activity implements Runnable {
 				mRadio[i] = new RadioButton(this);
 				MovementMethod radioMovement = LinkMovementMethod.getInstance();
 				mRadio[i].setMovementMethod(radioMovement);
-				mRadio[i].setText(sHtml((String)quiz.getChoice().get(i)));
+				mRadio[i].setText(sHtml(quiz.getChoice().get(i)));
 				mRadio[i].setTextSize(Integer.parseInt(fontKey));
 				mRadio[i].setLineSpacing(1.0f, Float.valueOf(spaceKey));
 
@@ -928,7 +928,7 @@ public class QuizTestActivity extends Activity implements Runnable {
 			int[] ints = new int[quiz.getDrawable().size()];
 		
 			for(int i = 0; i< ints.length;i++){
-				ints[i]= (Integer)quiz.getDrawable().get(i);
+				ints[i]= quiz.getDrawable().get(i);
 				mImageList.add(getResources().getDrawable(ints[i]));
 			}
 			mAdapter.add(mImageList);
@@ -953,7 +953,7 @@ public class QuizTestActivity extends Activity implements Runnable {
 				// inverted when the question text contains color="red": the answer choice then
 				// gets ng_ans and every other choice gets ok_ans. Non-answer choices are disabled
 				// either way.
-				if(((String)quiz.getChoice().get(i)).equals(quiz.getAnswer())){
+				if(quiz.getChoice().get(i).equals(quiz.getAnswer())){
 					if(quiz.getText().indexOf("color=\"red\"") == -1){
 						QuestionNo = "【img src=\"ok_ans\"《》】 ";
 					}else{
@@ -970,7 +970,7 @@ public class QuizTestActivity extends Activity implements Runnable {
 
 				MovementMethod radioMovement = LinkMovementMethod.getInstance();
 				mRadio[i].setMovementMethod(radioMovement);
-				mRadio[i].setText(sHtml(QuestionNo + (String)quiz.getChoice().get(i)));
+				mRadio[i].setText(sHtml(QuestionNo + quiz.getChoice().get(i)));
 				mRadio[i].setTextSize(Integer.parseInt(fontKey));
 				mRadio[i].setLineSpacing(1.0f, Float.valueOf(spaceKey));
 				mRadio[i].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT , //幅指定
@@ -979,7 +979,7 @@ public class QuizTestActivity extends Activity implements Runnable {
 				// radio holds the shown text of the button chosen on the answer screen, so each
 				// choice is compared as shown. It is "" when nothing was chosen or the question
 				// timed out, and then no choice is checked.
-				if(radio.equals(sHtml((String)quiz.getChoice().get(i)).toString())){
+				if(radio.equals(sHtml(quiz.getChoice().get(i)).toString())){
 					mRadio[i].setChecked(true);
 
 				}
