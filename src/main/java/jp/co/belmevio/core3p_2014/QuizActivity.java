@@ -635,8 +635,8 @@ public class QuizActivity extends Activity implements Runnable {
 					String collect = quiz.getAnswer().replaceAll("【(b|u|i|sup|sub|br|font|img|a)(.*?)《(.*?)》】", "$3");
 					
 					boolean c;
-					// -1 means no button is checked, which counts as a wrong answer.
-					if (mRadioGroup.getCheckedRadioButtonId() == -1) {
+					// NO_ID means no button is checked, which counts as a wrong answer.
+					if (mRadioGroup.getCheckedRadioButtonId() == View.NO_ID) {
 						c = false;
 					} else {
 						RadioButton radioButton_id = (RadioButton) findViewById(mRadioGroup.getCheckedRadioButtonId());

@@ -83,7 +83,7 @@ public class QuizBookmarkActivity extends Activity {
     /**
      * Used as the menu item id for the close entry, and matched again in onMenuItemSelected.
      */
-    public static final int CLOSE = RESULT_FIRST_USER ;
+    public static final int CLOSE = Menu.FIRST ;
 
     private String bookmarkKey ;
     private ListView lv ;
@@ -141,9 +141,9 @@ public class QuizBookmarkActivity extends Activity {
 			}
 
 
-			QuizActionItem addItem      = new QuizActionItem(1, "開く",getResources().getDrawable(R.drawable.ic_add));
-			QuizActionItem acceptItem   = new QuizActionItem(2, "削除",getResources().getDrawable(R.drawable.ic_accept));
-			QuizActionItem uploadItem   = new QuizActionItem(3, "戻る",getResources().getDrawable(R.drawable.ic_up));
+			QuizActionItem addItem      = new QuizActionItem(ID_ADD, "開く",getResources().getDrawable(R.drawable.ic_add));
+			QuizActionItem acceptItem   = new QuizActionItem(ID_ACCEPT, "削除",getResources().getDrawable(R.drawable.ic_accept));
+			QuizActionItem uploadItem   = new QuizActionItem(ID_UPLOAD, "戻る",getResources().getDrawable(R.drawable.ic_up));
 
 			final QuizQuickAction mQuickAction 	= new QuizQuickAction(this);
 
@@ -156,8 +156,6 @@ public class QuizBookmarkActivity extends Activity {
 			mQuickAction.setOnActionItemClickListener(new QuizQuickAction.OnActionItemClickListener() {
 					@Override
 					public void onItemClick(QuizQuickAction source, int pos, int actionId) {
-						// Action ids 1 and 2 must match the ids passed to the QuizActionItem
-						// constructors above.
 						if ( actionId == ID_ADD ) {
 
 							//チェックした項目を取り出す

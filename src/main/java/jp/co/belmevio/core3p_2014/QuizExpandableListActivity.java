@@ -34,7 +34,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class QuizExpandableListActivity extends Activity {
 
 	// メニュー
-	public static final int CLOSE = 1;
+	public static final int CLOSE = Menu.FIRST;
 
 	/**
 	 * quiz and quizset are element names; seq, title, category and classification are read as
@@ -260,7 +260,7 @@ public class QuizExpandableListActivity extends Activity {
 				Map<String, String> subItem = (Map<String, String>) adapter.getChild(groupPosition, childPosition);
 
 				// setup sharedPreferences (bookmark)
-				final SharedPreferences prefereces = getSharedPreferences("BOOKMARK_RESULT", 0);
+				final SharedPreferences prefereces = getSharedPreferences("BOOKMARK_RESULT", MODE_PRIVATE);
 				final SharedPreferences.Editor editor = prefereces.edit();
 				// SEQ is not displayed; it is kept in each child map so the clicked question can
 				// be identified here.

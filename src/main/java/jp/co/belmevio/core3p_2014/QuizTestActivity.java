@@ -55,7 +55,7 @@ public class QuizTestActivity extends Activity implements Runnable {
 	public static final String KEY_ANSWER = "answer";
 	public static final String TYPE_RADIO = "radio";
 	public static final String TAG = "QuizTestActivity";
-	public static final int CLOSE = 1;
+	public static final int CLOSE = Menu.FIRST;
 	
 	public  int mQuizNo = 0;
 	public  int mQuizNoView = 1;
@@ -881,7 +881,7 @@ public class QuizTestActivity extends Activity implements Runnable {
 				// construct becomes empty.
 				collect = quiz.getAnswer().replaceAll("【(b|u|i|sup|sub|br|font|img|a)(.*?)《(.*?)》】", "$3");
 
-				if(mRadioGroup.getCheckedRadioButtonId() == -1){
+				if(mRadioGroup.getCheckedRadioButtonId() == View.NO_ID){
 					result = false;
 				}else{
 					// The buttons were added without ids. RadioGroup gives such children an id
