@@ -174,8 +174,7 @@ public class QuizBookmarkActivity extends Activity {
 					    	editor.commit();
 
 							//ここにリソースファイルになったクイズ画面を表示
-							Intent intent;
-							intent = new Intent(QuizBookmarkActivity.this,QuizActivity.class);
+							Intent intent = new Intent(QuizBookmarkActivity.this,QuizActivity.class);
 							startActivity(intent);
 							finish();
 
@@ -242,8 +241,7 @@ public class QuizBookmarkActivity extends Activity {
 
 	//保存クエリ
 	public void saveText(String data){
-		String s =  data;
-		String sp[] = s.split("＃");
+		String sp[] = data.split("＃");
 		// The Date.toString() text has second resolution and is the key deleteText matches on. Two
 		// bookmarks saved in the same second are deleted together.
 		String d = java.util.Calendar.getInstance().getTime().toString();

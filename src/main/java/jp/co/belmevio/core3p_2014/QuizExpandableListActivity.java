@@ -318,9 +318,7 @@ public class QuizExpandableListActivity extends Activity {
 	 * the event loop are caught and printed here.
 	 */
 	private void parse() throws IOException, XmlPullParserException {
-		XmlPullParser parser = null;
-
-		parser = Xml.newPullParser();
+		XmlPullParser parser = Xml.newPullParser();
 		InputStream is = getResources().getAssets().open("quiz.xml");
 		InputStreamReader isr = new InputStreamReader(is);
 		parser.setInput(isr);

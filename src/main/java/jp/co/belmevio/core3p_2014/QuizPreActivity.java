@@ -23,8 +23,7 @@ public class QuizPreActivity extends PreferenceActivity {
         addPreferencesFromResource(R.xml.pre);
      	// These keys must match the ones declared in R.xml.pre. findPreference returns null for an
      	// unknown key, and the cast result would then throw on the next call.
-     	CharSequence key1 = "test_key";
-		ListPreference pre01 = (ListPreference)findPreference(key1);
+		ListPreference pre01 = (ListPreference)findPreference("test_key");
 		// The first summary comes from the entry text in the resource. If the stored value matches
 		// no entry, getEntry is null and the summary reads 『null』.
 		pre01.setSummary("『" + pre01.getEntry() + "』");
@@ -52,8 +51,7 @@ public class QuizPreActivity extends PreferenceActivity {
 				return true;
 			}
 		});
-		CharSequence key2 = "test_time";
-		ListPreference pre02 = (ListPreference)findPreference(key2);
+		ListPreference pre02 = (ListPreference)findPreference("test_time");
 		pre02.setSummary("『" + pre02.getEntry() + "』");
 		pre02.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener(){
 			@Override
@@ -74,8 +72,7 @@ public class QuizPreActivity extends PreferenceActivity {
 				return true;
 			}
 		});
-		CharSequence key3 = "list_key";
-		ListPreference pre03 = (ListPreference)findPreference(key3);
+		ListPreference pre03 = (ListPreference)findPreference("list_key");
 		pre03.setSummary("『" + pre03.getEntry() + "』");
 		pre03.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener(){
 			@Override
@@ -97,8 +94,7 @@ public class QuizPreActivity extends PreferenceActivity {
 			}
 		});
 		// Values are compared as exact strings, so "1.0" would not match "1".
-		CharSequence key8 = "list_key_space";
-		ListPreference pre08 = (ListPreference)findPreference(key8);
+		ListPreference pre08 = (ListPreference)findPreference("list_key_space");
 		pre08.setSummary("『" + pre08.getEntry() + "』");
 		pre08.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener(){
 			@Override

@@ -453,7 +453,6 @@ public class QuizTestActivity extends Activity implements Runnable {
 	 */
 	private int parse()throws IOException, XmlPullParserException{
 
-		int ret = 0;
 		XmlPullParser parser = Xml.newPullParser();
 		InputStream inputStream = getResources().getAssets().open("quiz.xml");
 		InputStreamReader reader = new InputStreamReader(inputStream);
@@ -528,7 +527,7 @@ public class QuizTestActivity extends Activity implements Runnable {
 			shaffleArray(mQuizList);
 		}
 		
-		return ret;	
+		return 0;
 	}
 
 	 /**
@@ -577,10 +576,8 @@ public class QuizTestActivity extends Activity implements Runnable {
 
 	public void run() {
 		try {
-			int json;
-			json = parse();
 			// Sent only when parse returns normally.
-			handler.sendEmptyMessage(json);
+			handler.sendEmptyMessage(parse());
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (XmlPullParserException e) {
