@@ -171,11 +171,11 @@ public class QuizActivity extends Activity implements Runnable {
 		gallery.setCallbackDuringFling(false);
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				QuizTouchImageView img = new QuizTouchImageView(QuizActivity.this);
 				// The tapped image opens in a zoomable view, up to four times its size.
-				bdrawable = (BitmapDrawable) mAdapter.getItem(arg2);
+				bdrawable = (BitmapDrawable) mAdapter.getItem(position);
 				img.setImageBitmap(bdrawable.getBitmap());
 				img.setMaxZoom(4f);
 				new AlertDialog.Builder(QuizActivity.this)

@@ -98,7 +98,7 @@ public class QuizExpandableListActivity extends Activity {
 	/**
 	 * -1 means no group has been expanded yet.
 	 */
-	private int currentHourPosition = -1;
+	private int expandedGroupPosition = -1;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -241,11 +241,11 @@ public class QuizExpandableListActivity extends Activity {
 			@Override
 			public void onGroupExpand(int groupPosition) {
 				// 開いているグループは一つだけにする
-				if (currentHourPosition != -1
-						&& currentHourPosition != groupPosition) {
-					lv.collapseGroup(currentHourPosition);
+				if (expandedGroupPosition != -1
+						&& expandedGroupPosition != groupPosition) {
+					lv.collapseGroup(expandedGroupPosition);
 				}
-				currentHourPosition = groupPosition;
+				expandedGroupPosition = groupPosition;
 			}
 		});
 

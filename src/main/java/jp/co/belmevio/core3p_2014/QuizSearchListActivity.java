@@ -193,7 +193,7 @@ public class QuizSearchListActivity extends Activity implements Runnable {
 		});
     	searchtext.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// proDialog makes the field unfocusable during a search. A tap makes it editable
 				// again and reopens the keyboard.
 				searchtext.setFocusableInTouchMode(true);
@@ -258,12 +258,12 @@ public class QuizSearchListActivity extends Activity implements Runnable {
 			//部分一致するものを上から順に並べる場合
 			preInp = searchtext.getText().toString();
 			//認識結果の候補を取得
-			ArrayList<String> candidts = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+			ArrayList<String> candidates = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 			String inputText = "";
 			// With no candidates, inputText stays "". The search then runs on an empty query and
 			// lists nothing.
-			if (candidts.size()>0) {
-				inputText = preInp + candidts.get(0);
+			if (candidates.size()>0) {
+				inputText = preInp + candidates.get(0);
 			}
 			if (inputText != null) {
 				searchtext.setText(inputText);
@@ -434,13 +434,13 @@ public class QuizSearchListActivity extends Activity implements Runnable {
 	    quiz = null;
 	    //パーサーの状態
         try{
-        	int ev = parser.getEventType();
-        	boolean flg = false;
-            while (ev != XmlPullParser.END_DOCUMENT && !flg) {
+        	int eventType = parser.getEventType();
+        	boolean done = false;
+            while (eventType != XmlPullParser.END_DOCUMENT && !done) {
             	//要素名を取得
             	name = null;
             	question = null;
-        		switch (ev) {
+        		switch (eventType) {
         			case XmlPullParser.START_TAG: {
         				name = parser.getName();
         				if (name.equalsIgnoreCase(XML_TAG_QUIZ)) {
@@ -476,7 +476,7 @@ public class QuizSearchListActivity extends Activity implements Runnable {
         			}
         		}
             	//取得したタグの要素を次に進めます
-        		ev = parser.next();
+        		eventType = parser.next();
             }
         }catch (Exception e) {
         	e.printStackTrace();

@@ -210,11 +210,11 @@ public class QuizTestActivity extends Activity implements Runnable {
 		gallery.setCallbackDuringFling(false);
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				QuizTouchImageView img = new QuizTouchImageView(QuizTestActivity.this);
 				// Gallery items must be BitmapDrawable, or this cast throws ClassCastException.
-				bdrawable = (BitmapDrawable) mAdapter.getItem(arg2);      
+				bdrawable = (BitmapDrawable) mAdapter.getItem(position);      
 
 				img.setImageBitmap(bdrawable.getBitmap());		
 
@@ -1021,11 +1021,11 @@ public class QuizTestActivity extends Activity implements Runnable {
 			// Each question keeps a tally under its sequence as "attempts＃correct", split on the
 			// full-width ＃. A question never answered starts at "0＃0". A correct answer raises
 			// both counts, for example 3＃1 becomes 4＃2.
-			String[] measurements = prefs.getString(quiz.getSequence(),"0＃0").split("＃");
+			String[] counts = prefs.getString(quiz.getSequence(),"0＃0").split("＃");
 
-			measurements[0] = String.valueOf(Integer.parseInt(measurements[0]) + 1);
-			measurements[1] = String.valueOf(Integer.parseInt(measurements[1]) + 1);	
-			answerKey = measurements[0] + "＃" + measurements[1];
+			counts[0] = String.valueOf(Integer.parseInt(counts[0]) + 1);
+			counts[1] = String.valueOf(Integer.parseInt(counts[1]) + 1);	
+			answerKey = counts[0] + "＃" + counts[1];
 			
 			prefereces = getSharedPreferences("ANSWER_RESULT",MODE_PRIVATE);
 			editor = prefereces.edit();
@@ -1040,11 +1040,11 @@ public class QuizTestActivity extends Activity implements Runnable {
 			image.setImageResource(R.drawable.ng);
 
 			SharedPreferences prefs = getSharedPreferences("ANSWER_RESULT",MODE_PRIVATE);
-			String[] measurements = prefs.getString(quiz.getSequence(),"0＃0").split("＃");
+			String[] counts = prefs.getString(quiz.getSequence(),"0＃0").split("＃");
 			// A wrong or timed-out answer raises only the attempt count, for example 3＃1 becomes
 			// 4＃1.
-			measurements[0] = String.valueOf(Integer.parseInt(measurements[0]) + 1);
-			answerKey = measurements[0] + "＃" + measurements[1];
+			counts[0] = String.valueOf(Integer.parseInt(counts[0]) + 1);
+			answerKey = counts[0] + "＃" + counts[1];
 			
 			prefereces = getSharedPreferences("ANSWER_RESULT",MODE_PRIVATE);
 			editor = prefereces.edit();

@@ -243,14 +243,14 @@ public class QuizTestlistActivity extends Activity{
     		@Override
     		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     			//選択したデータを取得
-				String[] sqe = sortData[position].split(";");
+				String[] fields = sortData[position].split(";");
 
     			SharedPreferences prefereces = getSharedPreferences("BOOKMARK_RESULT", MODE_PRIVATE);
     	        //保存方法はPreferences。同じキーで移動先Activityで値を取得できる
     	        SharedPreferences.Editor editor = prefereces.edit();
 
     	        //問題番号
-				editor.putString("BOOKMARK_KEY", sqe[0]);
+				editor.putString("BOOKMARK_KEY", fields[0]);
 				// Committed synchronously before QuizActivity is started, so both values are
 				// stored by the time it opens.
 				editor.putBoolean("TEST_KEY", true);
