@@ -1,6 +1,7 @@
 package jp.co.belmevio.core3p_2014;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +30,7 @@ public class QuizQuickAction {
 		tracks = (ViewGroup) inflater.inflate(R.layout.quickaction, null).findViewById(R.id.tracks);
 		window = new PopupWindow(tracks, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		window.setOutsideTouchable(true);
 	}
 
